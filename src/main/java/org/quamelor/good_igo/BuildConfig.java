@@ -1,0 +1,8 @@
+package org.quamelor.good_igo;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
