@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.Loader;
+import org.quamelor.location.Loader;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;

@@ -1,0 +1,20 @@
+package com.baidu.mapapi;
+
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
+public interface MKSearchListener {
+	void onGetAddrResult(MKAddrInfo result, int error);
+
+	void onGetPoiResult(MKPoiResult result, int type, int error);
+
+	void onGetDrivingRouteResult(MKDrivingRouteResult result, int error);
+
+	void onGetTransitRouteResult(MKTransitRouteResult result, int error);
+
+	void onGetWalkingRouteResult(MKWalkingRouteResult result, int error);
+
+	void onGetBusDetailResult(MKBusLineResult result, int error);
+
+	void onGetRGCShareUrlResult(String url, int error);
+
+	void onGetSuggestionResult(MKSuggestionResult result, int error);
+}
