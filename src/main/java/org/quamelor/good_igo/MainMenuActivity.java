@@ -459,8 +459,6 @@ private class ItemListener implements AdapterView.OnItemClickListener{
 					break;
 				case 2:
 					intent.setClass(MainMenuActivity.this, ScenicAcivity.class);
-					// This overrides the line above, so ItemListActivity is what starts.
-					intent.setClass(MainMenuActivity.this, ItemListActivity.class);
 					intent.putExtra("methodName", "JDforScenicInfo");
 					break;
 				case 3:
