@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.quamelor.good_igo.MainMenuActivity;
 import org.quamelor.good_igo.R;
+import org.quamelor.huiyuan.HuiyuanActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceReplacement;
@@ -64,6 +67,29 @@ public abstract class AppTestBase {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		clickItem((GridView) menu.findViewById(R.id.menuitem), tile);
 		return next(menu, type);
+	}
+
+	/** Opens the member menu from the main menu, clicks a tile and creates the screen it starts. */
+	protected static <T extends Activity> T fromMember(int tile, Class<T> type) {
+		HuiyuanActivity member = fromMenu(4, HuiyuanActivity.class);
+		clickItem((GridView) member.findViewById(R.id.menuitem), tile);
+		return next(member, type);
+	}
+
+	/** The member login token as LogInfoActivity stores it. */
+	protected static final String MEMBER = "13800000001##20##100";
+
+	protected static void logIn(String token) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", 0).edit()
+				.putString("verify", token).commit();
+	}
+
+	protected static String storedLogin() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", 0).getString("verify", null);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static String text(View root, int id) {

@@ -187,7 +187,7 @@ public class OrderActivity extends Activity {
 
 				if (methodName.equals("XLforlineInfo")
 						|| methodName.equals("XLSSInfo")) {
-					conn = new ConnWebService(id, "XLforXDDInfo ", verify, no,
+					conn = new ConnWebService(id, "XLforXDDInfo", verify, no,
 							price01, null);
 
 				}
