@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.quamelor.huiyuan.HuiyuanActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebServiceReplacement;
@@ -116,6 +118,12 @@ public abstract class AppTestBase {
 	protected static void clickItem(AdapterView<?> view, int position) {
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 		idle();
+	}
+
+	/** The message of the latest alert dialog, or null. */
+	protected static String alertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	protected static String toast() {

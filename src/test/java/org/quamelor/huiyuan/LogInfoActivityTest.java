@@ -8,7 +8,6 @@ import android.view.View;
 import org.junit.Test;
 import org.quamelor.AppTestBase;
 import org.quamelor.good_igo.R;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LogInfoActivityTest extends AppTestBase {
 
@@ -33,8 +32,7 @@ public class LogInfoActivityTest extends AppTestBase {
 		assertEquals("密码不能为空", toast());
 		type(login, R.id.mexcode, "000000");
 		click(login, R.id.login);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "用户名或密码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitUntil(() -> "用户名或密码错误".equals(alertMessage()));
 		assertEquals("0", storedLogin());
 	}
 

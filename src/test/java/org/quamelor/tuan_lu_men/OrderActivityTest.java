@@ -31,7 +31,7 @@ public class OrderActivityTest extends AppTestBase {
 		clickItem(list, 0);
 		DetailsActivity details = next(deals, DetailsActivity.class);
 		click(details, R.id.yvding);
-		assertEquals("请先登录再预订", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("请先登录再预订", alertMessage());
 
 		logIn(MEMBER);
 		click(details, R.id.yvding);
