@@ -39,6 +39,7 @@ import org.quamelor.data.ConnWebService;
 import org.quamelor.data.Storage;
 import org.quamelor.good_igo.MainMenuActivity;
 import org.quamelor.good_igo.R;
+import org.quamelor.location.SiteService;
 import org.quamelor.sose.TuanAndJin;
 
 /**
@@ -317,6 +318,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 				btn03.setBackgroundResource(R.drawable.j66);
 				dialog = ProgressDialog.show(ScenicAcivity.this, "", "正在计算距离，请稍候 …",
 						true, true);
+				startService(new Intent(ScenicAcivity.this, SiteService.class).putExtra("PXFS", "1"));
 				break;
 			case R.id.btn03:
 				btn01.setBackgroundResource(R.drawable.j22);
