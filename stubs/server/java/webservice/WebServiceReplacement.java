@@ -1,3 +1,9 @@
+/*
+ * Small working replacement of the app's web service and of the outside HTTP it uses (the two
+ * geocoders, row and event pictures, the update download). It answers from data.txt beside it and
+ * from what the app sent; registrations, orders and used coupons are kept in memory. start() runs it
+ * on a free loopback port and points the JVM's HTTP proxy at it, so the app's fixed URLs reach it.
+ */
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Small working replacement of the app's web service and of the outside HTTP it uses (the two
- * geocoders, row and event pictures, the update download). It answers from data.txt beside it and
- * from what the app sent; registrations, orders and used coupons are kept in memory. start() runs it
- * on a free loopback port and points the JVM's HTTP proxy at it, so the app's fixed URLs reach it.
- */
 public final class WebServiceReplacement {
 	private static final Path ROOT = Paths.get("stubs", "server");
 	private final Map<String, List<String[]>> data = new HashMap<>();

@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.graphics.Canvas;
@@ -9,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	/** How near, in pixels, a tap must fall to an item to hit it. */
 	private static final int HIT = 20;

@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 public class MKDrivingRouteResult {
 	private final MKPlanNode start;
 	private final MKPlanNode end;

@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** Hands on the fixes of Android's GPS provider while the manager is started. */
 public class MKLocationManager {
 	private final BMapManager manager;

@@ -1,6 +1,6 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** A route as the straight leg from its start to its end. */
 public class MKRoute {
 	private final GeoPoint start;

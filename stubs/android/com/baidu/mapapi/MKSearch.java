@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.os.Handler;
@@ -10,7 +11,6 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** Driving search: the end node's name is geocoded in its city over HTTP, off the main thread. */
 public class MKSearch {
 	public static final int RESULT_NOT_FOUND = 100;

@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** Draws its overlays and hands a tap to the overlays, topmost first. */
 public class MapView extends View {
 	GeoPoint center = new GeoPoint(0, 0);

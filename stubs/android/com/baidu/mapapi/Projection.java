@@ -1,8 +1,8 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.graphics.Point;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** Plain projection around the map's centre: one pixel is UNIT millionths of a degree. */
 public class Projection {
 	static final int UNIT = 100;

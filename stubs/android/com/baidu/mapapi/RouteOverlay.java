@@ -1,3 +1,4 @@
+/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 package com.baidu.mapapi;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import android.graphics.Point;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the Baidu Map SDK (a map renderer and map service, not rebuilt here): only what the app calls. */
 /** A route drawn as a line with two items: 0 its start, 1 its end. */
 public class RouteOverlay extends ItemizedOverlay<OverlayItem> {
 	private final List<OverlayItem> route = new ArrayList<OverlayItem>();

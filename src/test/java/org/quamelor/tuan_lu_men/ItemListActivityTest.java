@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class ItemListActivityTest extends AppTestBase {
 		assertEquals("团购价：", text(first, R.id.team_pricetext));
 		assertEquals("¥150", text(first, R.id.team_price));
 		assertEquals("¥300", text(first, R.id.price));
+		ImageView picture = (ImageView) list.getChildAt(0).findViewById(R.id.team_image);
+		waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.jiazai);
 
 		list.getAdapter().getView(10, null, list).performClick();
 		waitUntil(() -> list.getFooterViewsCount() == 0);
