@@ -102,6 +102,13 @@ public abstract class AppTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** The screen's list, once the worker thread's answer has filled it. */
+	protected static ListView loaded(Activity activity, int id) {
+		ListView list = (ListView) activity.findViewById(id);
+		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

@@ -28,8 +28,7 @@ public class AlixDemoTest extends AppTestBase {
 	public void unpaidAnswerShowsMessageAndPaidOpensPayStateBackToMembers() {
 		logIn(MEMBER);
 		TableItem orders = fromMember(0, TableItem.class);
-		ListView list = (ListView) orders.findViewById(R.id.huilist);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(orders, R.id.huilist);
 		((LinearLayout) row(list, 1)).getChildAt(4).performClick();
 		AlixDemo pay = next(orders, AlixDemo.class);
 		assertEquals("¥45", text(pay, R.id.price));

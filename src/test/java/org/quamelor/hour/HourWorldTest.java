@@ -21,17 +21,11 @@ public class HourWorldTest extends AppTestBase {
 		return next(hour, HourWorld.class);
 	}
 
-	private static ListView loaded(HourWorld world) {
-		ListView list = (ListView) world.findViewById(R.id.hourList);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	@Test
 	public void articleListOpensArticlePage() {
 		HourWorld world = category(1);
 		assertEquals("行游天下", text(world, R.id.bustitle));
-		ListView list = loaded(world);
+		ListView list = loaded(world, R.id.hourList);
 		assertEquals("秋游东湖", list.getAdapter().getItem(0));
 		clickItem(list, 0);
 		TourDetailes page = next(world, TourDetailes.class);
@@ -42,11 +36,11 @@ public class HourWorldTest extends AppTestBase {
 
 	@Test
 	public void eachCategoryListsOnlyItsOwnArticles() {
-		assertEquals(3, loaded(category(1)).getCount());
-		ListView travelogues = loaded(category(2));
+		assertEquals(3, loaded(category(1), R.id.hourList).getCount());
+		ListView travelogues = loaded(category(2), R.id.hourList);
 		assertEquals(2, travelogues.getCount());
 		assertEquals("木兰天池一日", travelogues.getAdapter().getItem(1));
-		assertEquals("温泉泡浴须知", loaded(category(3)).getAdapter().getItem(1));
+		assertEquals("温泉泡浴须知", loaded(category(3), R.id.hourList).getAdapter().getItem(1));
 	}
 
 	@Test

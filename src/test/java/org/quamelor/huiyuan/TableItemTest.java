@@ -16,12 +16,6 @@ import org.quamelor.good_igo.R;
 
 public class TableItemTest extends AppTestBase {
 
-	private static ListView loaded(TableItem orders) {
-		ListView list = (ListView) orders.findViewById(R.id.huilist);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	/** The row's cells: title, count, total, status, then the button. */
 	private static View cell(ListView list, int position, int index) {
 		return ((LinearLayout) row(list, position)).getChildAt(index);
@@ -35,14 +29,13 @@ public class TableItemTest extends AppTestBase {
 	public void paidDealOrderShowsItsCouponsUsedAndUnused() {
 		logIn(MEMBER);
 		TableItem orders = fromMember(0, TableItem.class);
-		ListView list = loaded(orders);
+		ListView list = loaded(orders, R.id.huilist);
 		assertEquals("特惠订单", text(orders, R.id.bustitle));
 		assertEquals("欢乐谷双人套票", ((TextView) cell(list, 0, 0)).getText().toString());
 		assertEquals("已支付", ((TextView) cell(list, 0, 3)).getText().toString());
 		cell(list, 0, 4).performClick();
 		DetailsOrder coupons = next(orders, DetailsOrder.class);
-		ListView items = (ListView) coupons.findViewById(R.id.order_item);
-		waitUntil(() -> items.getAdapter() != null);
+		ListView items = loaded(coupons, R.id.order_item);
 		assertEquals(2, items.getCount());
 		assertEquals("GO10011", text(row(items, 0), R.id.odd));
 		assertEquals("918274", text(row(items, 1), R.id.coder));
@@ -56,7 +49,7 @@ public class TableItemTest extends AppTestBase {
 		HelpActivity help = fromMember(3, HelpActivity.class);
 		click(help, R.id.xld);
 		TableItem orders = next(help, TableItem.class);
-		ListView list = loaded(orders);
+		ListView list = loaded(orders, R.id.huilist);
 		assertEquals("未支付", ((TextView) cell(list, 1, 3)).getText().toString());
 		cell(list, 0, 4).performClick();
 		XLandJDinfo paid = next(orders, XLandJDinfo.class);

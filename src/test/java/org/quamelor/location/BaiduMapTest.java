@@ -49,8 +49,7 @@ public class BaiduMapTest extends AppTestBase {
 	@Test
 	public void ticketMapDrawsRouteAndEndTapPlaysTheAudioGuide() {
 		ScenicAcivity tickets = fromMenu(2, ScenicAcivity.class);
-		ListView list = (ListView) tickets.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(tickets, R.id.listView);
 		clickItem(list, 0);
 		DetailsActivity details = next(tickets, DetailsActivity.class);
 		click(details, R.id.map);

@@ -43,8 +43,7 @@ public class LoaderTest extends AppTestBase {
 		Intent list = shadowOf(app).getNextStartedActivity();
 		assertEquals(ScenicAcivity.class.getName(), list.getComponent().getClassName());
 		ScenicAcivity scenic = start(ScenicAcivity.class, list);
-		ListView rows = (ListView) scenic.findViewById(R.id.listView);
-		waitUntil(() -> rows.getAdapter() != null);
+		ListView rows = loaded(scenic, R.id.listView);
 		row(rows, rows.getCount() - 1).performClick();
 		waitUntil(() -> rows.getFooterViewsCount() == 0);
 		List<String> sizes = new ArrayList<String>();
@@ -57,8 +56,7 @@ public class LoaderTest extends AppTestBase {
 	@Test
 	public void distanceButtonLocatesThenListsSortedDistances() {
 		ScenicAcivity tickets = fromMenu(2, ScenicAcivity.class);
-		ListView list = (ListView) tickets.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(tickets, R.id.listView);
 		click(tickets, R.id.btn02);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent site = shadowOf(app).getNextStartedService();

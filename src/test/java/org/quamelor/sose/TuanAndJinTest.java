@@ -25,8 +25,7 @@ public class TuanAndJinTest extends AppTestBase {
 	@Test
 	public void dealSearchListsHitsWithBuyersAndOpensDetails() {
 		TuanAndJin found = search(0, "温泉");
-		ListView list = (ListView) found.findViewById(R.id.soselist);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(found, R.id.soselist);
 		assertEquals(3, list.getCount());
 		View first = row(list, 0);
 		assertEquals("九宫山温泉门票", text(first, R.id.team_title));

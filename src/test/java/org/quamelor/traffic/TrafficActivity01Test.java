@@ -27,8 +27,7 @@ public class TrafficActivity01Test extends AppTestBase {
 	private static DetailsTraffic results(TrafficActivity01 query) {
 		click(query, R.id.sose);
 		DetailsTraffic found = next(query, DetailsTraffic.class);
-		ListView list = (ListView) found.findViewById(R.id.trafficlist);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(found, R.id.trafficlist);
 		return found;
 	}
 

@@ -32,8 +32,7 @@ public class TrafficActivityTest extends AppTestBase {
 	@Test
 	public void busTimetableHasSevenColumnsAndGreysFullBuses() {
 		DetailsTraffic found = search("咸宁");
-		ListView list = (ListView) found.findViewById(R.id.trafficlist);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(found, R.id.trafficlist);
 		assertEquals("傅家坡客运站", text(found, R.id.stationtitle));
 		assertEquals(7, ((LinearLayout) found.findViewById(R.id.linear)).getChildCount());
 		assertEquals(3, list.getCount());

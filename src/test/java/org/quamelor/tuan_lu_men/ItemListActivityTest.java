@@ -15,12 +15,6 @@ import org.quamelor.good_igo.R;
 
 public class ItemListActivityTest extends AppTestBase {
 
-	private static ListView loaded(ItemListActivity screen) {
-		ListView list = (ListView) screen.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
-	}
-
 	private static void sortBy(ItemListActivity screen, ListView list, int button, String first) {
 		click(screen, button);
 		waitUntil(() -> text(row(list, 0), R.id.team_title).equals(first));
@@ -29,7 +23,7 @@ public class ItemListActivityTest extends AppTestBase {
 	@Test
 	public void dealsSortPageAndOpenDetailsWithDealPrice() {
 		ItemListActivity deals = fromMenu(0, ItemListActivity.class);
-		ListView list = loaded(deals);
+		ListView list = loaded(deals, R.id.listView);
 		assertEquals(10, list.getCount() - list.getFooterViewsCount());
 		View first = row(list, 0);
 		assertEquals("欢乐谷双人套票", text(first, R.id.team_title));
@@ -58,7 +52,7 @@ public class ItemListActivityTest extends AppTestBase {
 	@Test
 	public void hotSpringsShowPriceAndDaysWithoutSearchBar() {
 		ItemListActivity springs = fromMenu(1, ItemListActivity.class);
-		ListView list = loaded(springs);
+		ListView list = loaded(springs, R.id.listView);
 		assertEquals(View.GONE, springs.findViewById(R.id.linear).getVisibility());
 		assertEquals(3, list.getCount() - list.getFooterViewsCount());
 		View first = row(list, 0);
@@ -72,7 +66,7 @@ public class ItemListActivityTest extends AppTestBase {
 	@Test
 	public void linesShowPriceAndDaysAndOpenDetails() {
 		ItemListActivity lines = fromMenu(5, ItemListActivity.class);
-		ListView list = loaded(lines);
+		ListView list = loaded(lines, R.id.listView);
 		View second = row(list, 1);
 		assertEquals("三峡大坝两日游", text(second, R.id.team_title));
 		assertEquals("行程天数：", text(second, R.id.timetext));

@@ -26,8 +26,7 @@ public class OrderActivityTest extends AppTestBase {
 	@Test
 	public void bookingAsksLoginThenOffersCouponAndPlacesTheOrder() {
 		ItemListActivity deals = fromMenu(0, ItemListActivity.class);
-		ListView list = (ListView) deals.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(deals, R.id.listView);
 		clickItem(list, 0);
 		DetailsActivity details = next(deals, DetailsActivity.class);
 		click(details, R.id.yvding);

@@ -17,8 +17,7 @@ public class ScenicAcivityTest extends AppTestBase {
 	@Test
 	public void ticketsFromMenuOpenDetailsWithMapButton() {
 		ScenicAcivity tickets = fromMenu(2, ScenicAcivity.class);
-		ListView list = (ListView) tickets.findViewById(R.id.listView);
-		waitUntil(() -> list.getAdapter() != null);
+		ListView list = loaded(tickets, R.id.listView);
 		View first = row(list, 0);
 		assertEquals("欢乐谷", text(first, R.id.jintitle));
 		assertEquals("¥160", text(first, R.id.jinprice));
