@@ -202,12 +202,14 @@ public class LogInfoActivity extends Activity {
 							conn = new ConnWebService(methodName, strKeyName,strKeyPWD);
 						     verify = conn.getData()[0];
 						}
-						// The result is stored under "verify" in every mode, including
-						// verification. That is the same key the menus read as the login token.
-						sp = getSharedPreferences("goodigologindata", 0);
-						Editor editor = sp.edit();
-						editor.putString("verify", verify);		
-						editor.commit();
+						// Only the member login's answer is the login token that the menus read
+						// under "verify".
+						if (methodName.equals("UserLogInfo2")) {
+							sp = getSharedPreferences("goodigologindata", 0);
+							Editor editor = sp.edit();
+							editor.putString("verify", verify);		
+							editor.commit();
+						}
 						Bundle b = new Bundle();
 						b.putString("verify", verify);
 						Message msg = h.obtainMessage();

@@ -100,6 +100,7 @@ public class Loader extends Service {
 		    Bundle b = new Bundle();
 		    b.putString("methodName", "JDforScenicInfo");
 		    b.putStringArray("size", size);
+		    b.putString("PXFS", PXFS);
 		    intent.putExtras(b);
 		    startActivity(intent);
 		}

@@ -69,7 +69,8 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 	private ConnWebService service = null;
 	/**
 	 * Parallel arrays filled from one reply in dataHandler, so index i in each array describes the
-	 * same record. size comes from the launching intent, not the reply, and may be null.
+	 * same record. size comes from the launching intent, not the reply, and is null unless the
+	 * intent's distances were computed for the order PXFS asks.
 	 */
 	private String[] id = null, url02 = null, title = null, time = null, size = null, title02 = null;
 	/**
@@ -155,6 +156,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 			map.put("jintitle", title[i]);
 			map.put("jinprice_text", "预定价：");
 			map.put("jinprice", "¥" + time[i]);
+			map.put("index", i);
 
 			// With no size extra, every row gets the prompt text, and getView shows it unchanged.
 			if (size == null)
@@ -202,7 +204,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 				String[] data = service.getData();
 				
 				Bundle bundle = getIntent().getExtras();
-				size = bundle.getStringArray("size");
+				size = PXFS.equals(bundle.getString("PXFS")) ? bundle.getStringArray("size") : null;
 				
 				Bundle b = new Bundle();
 				// When the call returns null the bundle stays empty, so dataHandler sees a null
@@ -450,13 +452,20 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 			} else {
 				getData();
 
-				// size is compared as text, not as a number, so "10.2" sorts before "9.5".
+				// Distances are compared as numbers, nearest first; the message texts come last.
 				Collections.sort(list, new Comparator<Map<String, Object>>() {
 					@Override
 					public int compare(Map<String, Object> object1,
 							Map<String, Object> object2) {
-						return object1.get("size").toString().compareTo(
-								object2.get("size").toString());
+						return distance(object1).compareTo(distance(object2));
+					}
+
+					private Double distance(Map<String, Object> object) {
+						try {
+							return Double.valueOf(object.get("size").toString());
+						} catch (NumberFormatException e) {
+							return Double.MAX_VALUE;
+						}
 					}
 				});
 
@@ -486,17 +495,19 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			String id01 = ScenicAcivity.this.id[position];
+			// The rows may be sorted by distance, so the row's map gives its record's index.
+			int i = (Integer) list.get(position).get("index");
+			String id01 = ScenicAcivity.this.id[i];
 			
 			Intent intent = new Intent(ScenicAcivity.this,DetailsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("methodName", "JDforScenicInfo");
-			intent.putExtra("price", ScenicAcivity.this.time[position]);
+			intent.putExtra("price", ScenicAcivity.this.time[i]);
 			String url = "http://www.tour.example/sj/JDInfo.aspx?MPID="
 				+ id01;
 			intent.putExtra("id", id01);
-			intent.putExtra("title", ScenicAcivity.this.title[position]);
-			intent.putExtra("title02", ScenicAcivity.this.title02[position]);
+			intent.putExtra("title", ScenicAcivity.this.title[i]);
+			intent.putExtra("title02", ScenicAcivity.this.title02[i]);
 			intent.putExtra("webId",url);
 			startActivity(intent);
 		}

@@ -38,6 +38,7 @@ public class LogInfoActivityTest extends AppTestBase {
 
 	@Test
 	public void merchantLoginOpensVerificationWhichUsesACouponOnce() {
+		logIn(MEMBER);
 		LogInfoActivity partner = fromMember(4, LogInfoActivity.class);
 		assertEquals(View.GONE, partner.findViewById(R.id.text02).getVisibility());
 		type(partner, R.id.loguser, "shop01");
@@ -53,5 +54,6 @@ public class LogInfoActivityTest extends AppTestBase {
 		waitUntil(() -> "验证成功".equals(toast()));
 		click(verify, R.id.login);
 		waitUntil(() -> "验证失败".equals(toast()));
+		assertEquals(MEMBER, storedLogin());
 	}
 }

@@ -12,7 +12,8 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.quamelor.AppTestBase;
@@ -34,8 +35,8 @@ public class LoaderTest extends AppTestBase {
 		idle();
 	}
 
-	/** Runs Loader from its Intent and creates the list it opens; returns the rows' distance texts. */
-	private static List<String> distances(Intent loaderIntent) {
+	/** Runs Loader from its Intent and creates the list it opens, with all its rows shown. */
+	private static ScenicAcivity distanceList(Intent loaderIntent) {
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(Loader.class.getName(), loaderIntent.getComponent().getClassName());
 		Robolectric.buildService(Loader.class, loaderIntent).create().startCommand(0, 1);
@@ -46,9 +47,14 @@ public class LoaderTest extends AppTestBase {
 		ListView rows = loaded(scenic, R.id.listView);
 		row(rows, rows.getCount() - 1).performClick();
 		waitUntil(() -> rows.getFooterViewsCount() == 0);
-		List<String> sizes = new ArrayList<String>();
+		return scenic;
+	}
+
+	/** The shown rows' spots with their distance texts, in list order. */
+	private static Map<String, String> sizes(ListView rows) {
+		Map<String, String> sizes = new LinkedHashMap<String, String>();
 		for (int i = 0; i < rows.getCount() - rows.getFooterViewsCount(); i++) {
-			sizes.add(text(row(rows, i), R.id.jintitle) + ":" + text(row(rows, i), R.id.citysize));
+			sizes.put(text(row(rows, i), R.id.jintitle), text(row(rows, i), R.id.citysize));
 		}
 		return sizes;
 	}
@@ -56,7 +62,7 @@ public class LoaderTest extends AppTestBase {
 	@Test
 	public void distanceButtonLocatesThenListsSortedDistances() {
 		ScenicAcivity tickets = fromMenu(2, ScenicAcivity.class);
-		ListView list = loaded(tickets, R.id.listView);
+		loaded(tickets, R.id.listView);
 		click(tickets, R.id.btn02);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent site = shadowOf(app).getNextStartedService();
@@ -65,19 +71,47 @@ public class LoaderTest extends AppTestBase {
 		Robolectric.buildService(SiteService.class, site).create().startCommand(0, 1);
 		fix(30.5440, 114.3020);
 
-		List<String> sizes = distances(shadowOf(app).getNextStartedService());
+		ScenicAcivity nearest = distanceList(shadowOf(app).getNextStartedService());
+		ListView rows = (ListView) nearest.findViewById(R.id.listView);
+		Map<String, String> sizes = sizes(rows);
 		assertEquals(21, sizes.size());
-		assertEquals("黄鹤楼:距景点还有0.0公里", sizes.get(0));
-		assertTrue(sizes.contains("欢乐谷:距景点还有10.6公里"));
-		assertEquals("清江画廊:暂时无法解析", sizes.get(20));
+		assertEquals("距景点还有0.0公里", sizes.get("黄鹤楼"));
+		assertEquals("距景点还有10.6公里", sizes.get("欢乐谷"));
+		// Nearest first by number (one-digit before two- and three-digit), the unresolved spot last.
+		double last = 0;
+		for (String size : new ArrayList<String>(sizes.values()).subList(0, 20)) {
+			double km = Double.parseDouble(size.replace("距景点还有", "").replace("公里", ""));
+			assertTrue(size, km >= last);
+			last = km;
+		}
+		assertTrue(last > 100);
+		assertEquals("暂时无法解析", text(row(rows, 20), R.id.citysize));
+
+		// Each row opens its own ticket.
+		for (int i = 0; i < 21; i++) {
+			clickItem(rows, i);
+			Intent details = shadowOf(nearest).getNextStartedActivity();
+			assertEquals(text(row(rows, i), R.id.jintitle), details.getStringExtra("title"));
+			assertEquals(text(row(rows, i), R.id.jinprice), "¥" + details.getStringExtra("price"));
+		}
+
+		// Sorted by price, no spot shows another spot's distance.
+		Object shown = rows.getAdapter();
+		click(nearest, R.id.btn03);
+		waitUntil(() -> rows.getAdapter() != shown);
+		for (Map.Entry<String, String> row : sizes(rows).entrySet()) {
+			assertTrue(row.toString(), row.getValue().equals("点击“重新定位”可得到距离...")
+					|| row.getValue().equals(sizes.get(row.getKey())));
+		}
 	}
 
 	@Test
 	public void missingFixGivesNoDistances() {
 		Intent loader = new Intent(RuntimeEnvironment.getApplication(), Loader.class)
 				.putExtra("lat1", "8888").putExtra("lng1", "8888").putExtra("PXFS", "1");
-		for (String size : distances(loader)) {
-			assertTrue(size, size.endsWith(":暂时无法解析"));
+		ListView rows = (ListView) distanceList(loader).findViewById(R.id.listView);
+		for (String size : sizes(rows).values()) {
+			assertEquals("暂时无法解析", size);
 		}
 	}
 }
