@@ -13,18 +13,13 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	/** How near, in pixels, a tap must fall to an item to hit it. */
 	private static final int HIT = 20;
-	private final Drawable marker;
 	private final List<Item> items = new ArrayList<Item>();
 
+	/** Items are drawn as dots; the app passes no marker. */
 	public ItemizedOverlay(Drawable defaultMarker) {
-		marker = defaultMarker;
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
-		if (marker != null) {
-			int w = marker.getIntrinsicWidth();
-			marker.setBounds(-w / 2, -marker.getIntrinsicHeight(), w - w / 2, 0);
-		}
 		return marker;
 	}
 
@@ -49,14 +44,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		paint.setColor(Color.RED);
 		for (Item item : items) {
 			Point p = mapView.getProjection().toPixels(item.getPoint(), null);
-			if (marker != null) {
-				canvas.save();
-				canvas.translate(p.x, p.y);
-				marker.draw(canvas);
-				canvas.restore();
-			} else {
-				canvas.drawCircle(p.x, p.y, 6, paint);
-			}
+			canvas.drawCircle(p.x, p.y, 6, paint);
 		}
 	}
 

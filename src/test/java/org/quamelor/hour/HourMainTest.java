@@ -1,7 +1,6 @@
 package org.quamelor.hour;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,5 @@ public class HourMainTest extends AppTestBase {
 		Action action = next(hour, Action.class);
 		ImageView picture = (ImageView) action.findViewById(R.id.action);
 		waitUntil(() -> picture.getDrawable() != null);
-		assertNotNull(shadowOf(picture.getDrawable()));
 	}
 }

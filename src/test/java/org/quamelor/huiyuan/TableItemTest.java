@@ -58,5 +58,10 @@ public class TableItemTest extends AppTestBase {
 		AlixDemo pay = next(orders, AlixDemo.class);
 		assertEquals("武当山两日游", text(pay, R.id.subject));
 		assertEquals("¥960", text(pay, R.id.price));
+
+		TableItem tickets = fromMember(2, TableItem.class);
+		cell(loaded(tickets, R.id.huilist), 0, 4).performClick();
+		XLandJDinfo ticket = next(tickets, XLandJDinfo.class);
+		assertEquals("您已成功订购“欢乐谷” 3套，共计: 480元。", text(ticket, R.id.state));
 	}
 }

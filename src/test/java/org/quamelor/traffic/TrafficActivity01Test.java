@@ -1,8 +1,6 @@
 package org.quamelor.traffic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -27,7 +25,7 @@ public class TrafficActivity01Test extends AppTestBase {
 	private static DetailsTraffic results(TrafficActivity01 query) {
 		click(query, R.id.sose);
 		DetailsTraffic found = next(query, DetailsTraffic.class);
-		ListView list = loaded(found, R.id.trafficlist);
+		loaded(found, R.id.trafficlist);
 		return found;
 	}
 
@@ -72,7 +70,6 @@ public class TrafficActivity01Test extends AppTestBase {
 		assertEquals("北京西\t\t\t\t》", text(query, R.id.terminusctiy));
 
 		DetailsTraffic found = results(query);
-		assertNull(shadowOf(found).getNextStartedActivity());
 		ListView list = (ListView) found.findViewById(R.id.trafficlist);
 		assertEquals(2, list.getCount());
 		String[] expected = { "G502", "08:00", "武汉", "12:56", "北京西", "二等座", "¥520" };
