@@ -190,7 +190,8 @@ public final class WebServiceReplacement {
 		case "TGforXDDInfo":
 			return order("TG", "deal", v);
 		case "XLforXDDInfo":
-			return order("XL", "line", v);
+			// Hot springs are booked as lines.
+			return order("XL", where("spring", r -> r[0].equals(v.get(0))).isEmpty() ? "line" : "spring", v);
 		case "JDforXDDInfo":
 			return order("JD", "ticket", v);
 		case "QCServiceInfo":

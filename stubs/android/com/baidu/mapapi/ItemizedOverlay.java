@@ -15,7 +15,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	private static final int HIT = 20;
 	private final List<Item> items = new ArrayList<Item>();
 
-	/** Items are drawn as dots; the app passes no marker. */
+	/** Items are drawn as dots; the marker is not drawn. */
 	public ItemizedOverlay(Drawable defaultMarker) {
 	}
 

@@ -223,7 +223,8 @@ public class MainMenuActivity extends Activity{
                       public void onClick(DialogInterface dialog, int which) {
                       String url="http://update.example/GoodIGo.apk";	
                       // The download runs in the background while a progress dialog that cannot be
-                      // cancelled blocks the screen. onProgressUpdate dismisses it.
+                      // cancelled blocks the screen. onProgressUpdate dismisses it at 100, and
+                      // onPostExecute in any case.
                       new APKTask().execute(url);
 
                   	  progressDialog = new ProgressDialog(MainMenuActivity.this);
@@ -336,13 +337,20 @@ public class MainMenuActivity extends Activity{
                     }
                     fos.write(buf, 0, numread);
                     downLoadFileSize = downLoadFileSize + numread;
-                    //set progress
-                    _progress = downLoadFileSize*100/fileSize;
-                    publishProgress(_progress);
+                    //set progress, when the server gave the length
+                    if (fileSize > 0) {
+                        _progress = (int) (downLoadFileSize * 100L / fileSize);
+                        publishProgress(_progress);
+                    }
+                }
+                // The whole file has arrived, even when its length was not given.
+                if (fileSize <= 0) {
+                    _progress = 100;
                 }
                 //sleep 400ms for display
                 Thread.sleep(400);
                 is.close();
+                fos.close();
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -365,7 +373,11 @@ public class MainMenuActivity extends Activity{
             super.onProgressUpdate(progress);
         }
         protected void onPostExecute(final Integer result) {
-            if (result >= 100) {//更新完成
+            // Closes the progress dialog also when the download stopped short of 100.
+            progressDialog.dismiss();
+            if (result < 100) {
+            	Toast.makeText(MainMenuActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+            } else {//更新完成
             	AlertDialog.Builder dialog = new AlertDialog.Builder(MainMenuActivity.this)
                 .setTitle("提示")
                 .setMessage("下载完成，是否安装")
@@ -493,7 +505,7 @@ private class ItemListener implements AdapterView.OnItemClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Two Back presses within about 800 ms exit. Each press starts a thread that resets count
-		// after the delay.
+		// after the delay. Other keys keep their default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			Toast.makeText(this, "再点击一次退出程序", Toast.LENGTH_SHORT).show();
 			count += 1;
@@ -511,9 +523,9 @@ private class ItemListener implements AdapterView.OnItemClickListener{
 					}
 				}
 			}).start();
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	 @Override

@@ -83,16 +83,19 @@ public class Action extends Activity {
 						conn.connect();
 						InputStream is = conn.getInputStream();
 						 bitmap = BitmapFactory.decodeStream(is);
-						 Message m = new Message();
-						 m.what = 1;
-						 h.sendMessage(m);
+						 is.close();
+						 conn.disconnect();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
-				
+				// Sent on every outcome: with no bitmap the handler shows the alert, and it always
+				// closes the progress dialog.
+				Message m = new Message();
+				m.what = 1;
+				h.sendMessage(m);
 			}
 		}.start();
 		

@@ -40,6 +40,8 @@ public class TourDetailes extends Activity {
 			String[] context = b.getStringArray("context");
 			
 			if(context == null){
+				// No page loads, so onPageFinished never closes the progress dialog.
+				dialog.dismiss();
 				AlertShow.showAlertDialog(TourDetailes.this, R.drawable.infoicon, R.string.netEX, R.string.nosevrice, R.string.Ensure);
 			}else{
 				bustitle.setText(title[0]);

@@ -105,10 +105,11 @@ public class LogInfoActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// Any touch not consumed by a child view toggles the soft keyboard while the input method
+		// Any touch not consumed by a child view hides the soft keyboard while the input method
 		// is active.
 		if (imm.isActive()) { // 判断软键盘是开还是关
-			imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -154,12 +155,13 @@ public class LogInfoActivity extends Activity {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						String verify = msg.getData().getString("verify");
-						// In verification mode "1" means success and "0" means failure.
+						// In verification mode "1" means success and "0" means failure. verify is
+						// null when the service gave no answer, which counts as a failure.
 						if (methodName.equals("PartnerforXFJInfo")
-								&& verify.equals("1")) {// 商家验证
+								&& "1".equals(verify)) {// 商家验证
 							Toast.makeText(LogInfoActivity.this, "验证成功", 0).show();
 						}
-						if (verify.equals("0") || verify == null) {
+						if (verify == null || verify.equals("0")) {
 							if (methodName.equals("PartnerforXFJInfo")) {
 								Toast.makeText(LogInfoActivity.this, "验证失败", 0)
 										.show();
@@ -197,14 +199,16 @@ public class LogInfoActivity extends Activity {
 							conn = new ConnWebService(methodName, strKeyName01,
 									strKeyPWD, strKeyName);
 							 // Only the first element of the result is used.
-							 verify = conn.getData()[0];
+							 String[] answer = conn.getData();
+							 verify = answer == null ? null : answer[0];
 						} else {
 							conn = new ConnWebService(methodName, strKeyName,strKeyPWD);
-						     verify = conn.getData()[0];
+						     String[] answer = conn.getData();
+						     verify = answer == null ? null : answer[0];
 						}
 						// Only the member login's answer is the login token that the menus read
-						// under "verify".
-						if (methodName.equals("UserLogInfo2")) {
+						// under "verify"; with no answer the stored login stays as it was.
+						if (methodName.equals("UserLogInfo2") && verify != null) {
 							sp = getSharedPreferences("goodigologindata", 0);
 							Editor editor = sp.edit();
 							editor.putString("verify", verify);		

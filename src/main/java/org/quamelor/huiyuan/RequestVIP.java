@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.quamelor.data.AlertShow;
 import org.quamelor.data.ConnWebService;
 import org.quamelor.good_igo.MainMenuActivity;
 import org.quamelor.good_igo.R;
@@ -53,10 +54,10 @@ public class RequestVIP extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Only touches no child view consumed reach here. This toggles the soft keyboard while the
+		// Only touches no child view consumed reach here. This hides the soft keyboard while the
 		// input method is active.
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
@@ -109,8 +110,13 @@ public class RequestVIP extends Activity {
 						ConnWebService conn = new ConnWebService(
 								"UserRegInfo", strKeyName,strKeyPWD);
 						// Registration counts as done only when the first returned element is "1".
-						// Any other value shows the already-registered message.
-						if (conn.getData()[0].equals("1")) {
+						// Any other value shows the already-registered message, and no answer the
+						// service alert.
+						String[] answer = conn.getData();
+						if (answer == null) {
+							AlertShow.showAlertDialog(RequestVIP.this, R.drawable.infoicon,
+									R.string.netEX, R.string.nosevrice, R.string.Ensure);
+						} else if (answer[0].equals("1")) {
 							Toast.makeText(RequestVIP.this, R.string.ok_request,
 									Toast.LENGTH_SHORT).show();
 							Intent it = new Intent(RequestVIP.this,

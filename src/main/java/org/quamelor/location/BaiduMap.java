@@ -55,6 +55,8 @@ public class BaiduMap extends MapActivity {
 	private LocationListener mLocationListener = null;
 	private GeoPoint endPoint = null;
 	private ProgressDialog dialog = null;
+	/** The audio guide last started by a tap; released before the next one and at destroy. */
+	private MediaPlayer mp = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,7 @@ public class BaiduMap extends MapActivity {
             // Clearing first makes each new fix replace the previous route rather than stack on
             // it.
             mMapView.getOverlays().clear();
-            mMapView.getOverlays().add(new OverlayText(null, BaiduMap.this));
+            mMapView.getOverlays().add(new OverlayText(getResources().getDrawable(R.drawable.gps), BaiduMap.this));
             OverlayView routeOverlay = new OverlayView(BaiduMap.this, mMapView);
             // Only the first route of the first plan is drawn.
             routeOverlay.setData(res.getPlan(0).getRoute(0));
@@ -242,10 +244,14 @@ public class BaiduMap extends MapActivity {
         @Override
         protected boolean onTap(int index) {
             // Index 0 shows the city name. Any other index shows the address and plays a clip only
-            // when the address equals one of three names; other names play nothing.
-            MediaPlayer mp = null;
+            // when the address equals one of three names; other names play nothing. A new tap
+            // starts the clip again instead of playing a second one over it.
             if(index!=0){
             	Toast.makeText(BaiduMap.this,address, Toast.LENGTH_SHORT).show();	
+            	if(mp!=null){
+            		mp.release();
+            		mp = null;
+            	}
             	if(address.equals("赤壁古战场")){
             		mp = MediaPlayer.create(BaiduMap.this, R.raw.chibi);
             	}
@@ -269,6 +275,10 @@ public class BaiduMap extends MapActivity {
     }
     @Override
     protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         if (mapManager != null) {
             mapManager.destroy();
             // Nulling lets a later onPause or onResume skip the destroyed manager.

@@ -107,6 +107,10 @@ public class ItemListActivity extends Activity implements
 							title, time, price, methodName);
 				}
 
+				// onScroll removed the footer once an earlier list was shown whole.
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(linearfoot);
+				}
 				listView.setAdapter(myAdapter);
 				listView.setOnScrollListener(ItemListActivity.this);
 				listView.setFastScrollEnabled(true);
@@ -155,8 +159,8 @@ public class ItemListActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				int R_id_editprint = R.id.editprint;
-				imm.toggleSoftInput(R_id_editprint, 0);
+				// The field takes no input type, so a click asks for the keyboard outright.
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 			}
 		});
 
@@ -227,11 +231,11 @@ public class ItemListActivity extends Activity implements
 					b.putStringArray("price", storage.price());
 					b.putStringArray("size", size);
 					b.putStringArray("title02", storage.imageHttp());
-
-					Message msg = h.obtainMessage();
-					msg.setData(b);
-					msg.sendToTarget();
 				}
+				// Sent without data too: the handler then shows the alert and closes the dialog.
+				Message msg = h.obtainMessage();
+				msg.setData(b);
+				msg.sendToTarget();
 			}
 		}.start();
 	}

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.quamelor.alipay.AlixDemo;
 import org.quamelor.data.AlertShow;
@@ -80,9 +81,15 @@ public class OrderActivity extends Activity {
 		title.setText(title01);
 		order_price.setText("¥" + price01);
 		no = order_no.getText().toString().trim();
-		int num_no = Integer.parseInt(no);
-		int num_price = Integer.parseInt(price01);
-		allprice = (num_price * num_no) + "";
+		// A count that is empty or not a whole number leaves the total empty, and no order is
+		// placed.
+		try {
+			int num_no = Integer.parseInt(no);
+			int num_price = Integer.parseInt(price01);
+			allprice = (num_price * num_no) + "";
+		} catch (NumberFormatException e) {
+			allprice = "";
+		}
 		allprice = allprice.trim();
 		order_allprice.setText("¥" + allprice);
 
@@ -107,6 +114,10 @@ public class OrderActivity extends Activity {
 				break;
 			case R.id.order_shop:
 				setContent();
+				if (allprice.equals("")) {
+					Toast.makeText(OrderActivity.this, "请输入正确的数量", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				SharedPreferences sp = getSharedPreferences("goodigologindata",
 						MODE_PRIVATE);
 				verify = sp.getString("verify", "0");
@@ -173,6 +184,9 @@ public class OrderActivity extends Activity {
 	private void produce() {
 
 		dialog = AlertShow.showProgress(OrderActivity.this, "数据加载中，请稍候 …");
+		// The order thread sends the member's name, taken here: onClick rewrites the field to it
+		// only after the direct path has started this thread.
+		final String verify = this.verify.split("##")[0];
 		new Thread() {
 			ConnWebService conn = null;
 
@@ -185,8 +199,10 @@ public class OrderActivity extends Activity {
 
 				}
 
+				// Hot springs are lines too: their details page is the line page.
 				if (methodName.equals("XLforlineInfo")
-						|| methodName.equals("XLSSInfo")) {
+						|| methodName.equals("XLSSInfo")
+						|| methodName.equals("WQZQInfo")) {
 					conn = new ConnWebService(id, "XLforXDDInfo", verify, no,
 							price01, null);
 
@@ -197,7 +213,18 @@ public class OrderActivity extends Activity {
 							price01, null);
 				}
 
-				String out_trade_no = conn.getData()[0];
+				String[] answer = conn.getData();
+				if (answer == null) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							dialog.dismiss();
+							AlertShow.showAlertDialog(OrderActivity.this, R.drawable.infoicon,
+									R.string.netEX, R.string.nosevrice, R.string.Ensure);
+						}
+					});
+					return;
+				}
+				String out_trade_no = answer[0];
 				Intent intent = new Intent();
 				intent.setClass(OrderActivity.this, AlixDemo.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

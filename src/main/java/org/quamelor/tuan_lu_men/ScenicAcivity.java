@@ -470,6 +470,10 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 				});
 
 				adapter = new ListItemAdapter(ScenicAcivity.this, list);
+				// onScroll removed the footer once an earlier list was shown whole.
+				if (listView.getFooterViewsCount() == 0) {
+					listView.addFooterView(linearfoot);
+				}
 				listView.setAdapter(adapter);
 				listView.setOnScrollListener(ScenicAcivity.this);
 				listView.setFastScrollEnabled(true);
@@ -517,10 +521,10 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-		// Toggles the soft keyboard on touches that no child view consumed, such as taps outside
+		// Hides the soft keyboard on touches that no child view consumed, such as taps outside
 		// editprint.
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onTouchEvent(event);
 	}

@@ -84,6 +84,18 @@ public class MainMenuActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedDownloadClosesProgressAndSaysSo() {
+		openMenu();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		offline(() -> {
+			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> "下载失败".equals(toast()));
+		});
+		assertFalse(progressShowing());
+	}
+
+	@Test
 	public void serverVersionNotNewerOpensNoDialog() {
 		MainMenuActivity menu = openMenu();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);

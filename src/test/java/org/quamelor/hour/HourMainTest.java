@@ -1,6 +1,7 @@
 package org.quamelor.hour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,16 @@ public class HourMainTest extends AppTestBase {
 		Action action = next(hour, Action.class);
 		ImageView picture = (ImageView) action.findViewById(R.id.action);
 		waitUntil(() -> picture.getDrawable() != null);
+	}
+
+	@Test
+	public void eventWithoutServiceEndsInTheAlert() {
+		HourMain hour = fromMenu(3, HourMain.class);
+		clickItem((GridView) hour.findViewById(R.id.menuitem), 0);
+		offline(() -> {
+			next(hour, Action.class);
+			waitUntil(() -> "服务暂时不可用，请稍后再试".equals(alertMessage()));
+		});
+		assertFalse(progressShowing());
 	}
 }

@@ -1,6 +1,7 @@
 package org.quamelor.hour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,6 @@ public class HourWorldTest extends AppTestBase {
 		TourDetailes page = start(TourDetailes.class, new Intent().putExtra("id", "999"));
 		waitUntil(() -> "服务暂时不可用，请稍后再试".equals(alertMessage()));
 		assertEquals("", text(page, R.id.bustitle));
+		assertFalse(progressShowing());
 	}
 }

@@ -3,6 +3,7 @@ package org.quamelor.huiyuan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -34,6 +35,25 @@ public class LogInfoActivityTest extends AppTestBase {
 		click(login, R.id.login);
 		waitUntil(() -> "用户名或密码错误".equals(alertMessage()));
 		assertEquals("0", storedLogin());
+	}
+
+	@Test
+	public void noAnswerIsAFailureAndKeepsTheStoredLogin() {
+		logIn(MEMBER);
+		LogInfoActivity login = fromMember(6, LogInfoActivity.class);
+		type(login, R.id.loguser, "13800000001");
+		type(login, R.id.mexcode, "123456");
+		LogInfoActivity verify = start(LogInfoActivity.class, new Intent()
+				.putExtra("methodName", "PartnerforXFJInfo").putExtra("strKeyName", "shop01"));
+		type(verify, R.id.loguser, "GO10071");
+		type(verify, R.id.mexcode, "555111");
+		offline(() -> {
+			click(login, R.id.login);
+			waitUntil(() -> "用户名或密码错误".equals(alertMessage()));
+			click(verify, R.id.login);
+			waitUntil(() -> "验证失败".equals(toast()));
+		});
+		assertEquals(MEMBER, storedLogin());
 	}
 
 	@Test

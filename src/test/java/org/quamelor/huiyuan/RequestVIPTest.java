@@ -48,6 +48,8 @@ public class RequestVIPTest extends AppTestBase {
 		assertEquals("两次输入的密码不一致", toast());
 		register(screen, "13800000001", "abc", "abc");
 		assertEquals("改手机号已被注册，请用其他手机号注册，如忘记密码，请拨打4000000000咨询！", toast());
+		offline(() -> register(screen, "18912345678", "abc", "abc"));
+		assertEquals("服务暂时不可用，请稍后再试", alertMessage());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -39,6 +39,10 @@ public class BaiduMapTest extends AppTestBase {
 		MapView view = (MapView) map.findViewById(R.id.bmapView);
 		LoaderTest.fix(30.5000, 114.3000);
 		waitUntil(() -> view.getOverlays().size() == 2);
+		tapEnd(view);
+	}
+
+	private static void tapEnd(MapView view) {
 		OverlayItem end = ((RouteOverlay) view.getOverlays().get(1)).getItem(1);
 		Point p = view.getProjection().toPixels(end.getPoint(), null);
 		long now = SystemClock.uptimeMillis();
@@ -58,6 +62,10 @@ public class BaiduMapTest extends AppTestBase {
 		assertEquals("欢乐谷", toast());
 		assertEquals(1, players.size());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		tapEnd((MapView) map.findViewById(R.id.bmapView));
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class LoaderTest extends AppTestBase {
 		Object shown = rows.getAdapter();
 		click(nearest, R.id.btn03);
 		waitUntil(() -> rows.getAdapter() != shown);
+		assertEquals(1, rows.getFooterViewsCount());
 		for (Map.Entry<String, String> row : sizes(rows).entrySet()) {
 			assertTrue(row.toString(), row.getValue().equals("点击“重新定位”可得到距离...")
 					|| row.getValue().equals(sizes.get(row.getKey())));

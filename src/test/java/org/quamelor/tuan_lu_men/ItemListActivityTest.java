@@ -1,6 +1,7 @@
 package org.quamelor.tuan_lu_men;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class ItemListActivityTest extends AppTestBase {
 		assertEquals(23, list.getCount());
 
 		sortBy(deals, list, R.id.btn02, "神农架两日游");
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(10, list.getCount() - 1);
 		sortBy(deals, list, R.id.btn03, "辛亥革命博物馆导览");
 		sortBy(deals, list, R.id.btn01, "欢乐谷双人套票");
 
@@ -61,6 +64,15 @@ public class ItemListActivityTest extends AppTestBase {
 		assertEquals("1", text(first, R.id.price));
 		clickItem(list, 0);
 		assertEquals("¥168\t", text(next(springs, DetailsActivity.class), R.id.priceDetails));
+	}
+
+	@Test
+	public void listWithoutServiceEndsInTheAlert() {
+		offline(() -> {
+			fromMenu(5, ItemListActivity.class);
+			waitUntil(() -> "服务暂时不可用，请稍后再试".equals(alertMessage()));
+		});
+		assertFalse(progressShowing());
 	}
 
 	@Test

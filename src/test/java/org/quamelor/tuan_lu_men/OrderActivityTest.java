@@ -1,6 +1,8 @@
 package org.quamelor.tuan_lu_men;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -69,5 +72,27 @@ public class OrderActivityTest extends AppTestBase {
 		click(noBalance, R.id.order_shop);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertTrue(placed(noBalance).getIntent().getStringExtra("out_trade_no").startsWith("GO"));
+
+		OrderActivity spring = order("WQZQInfo", "201", "九宫山温泉一日游", "168");
+		click(spring, R.id.order_shop);
+		assertTrue(placed(spring).getIntent().getStringExtra("out_trade_no").startsWith("GO"));
+	}
+
+	@Test
+	public void emptyCountOrNoServicePlacesNoOrder() {
+		logIn(MEMBER);
+		OrderActivity order = order("TGforScenicInfo", "102", "黄鹤楼夜游门票", "45");
+		type(order, R.id.order_no, "");
+		order.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		click(order, R.id.order_shop);
+		assertEquals("请输入正确的数量", toast());
+
+		type(order, R.id.order_no, "1");
+		offline(() -> {
+			click(order, R.id.order_shop);
+			waitUntil(() -> "服务暂时不可用，请稍后再试".equals(alertMessage()));
+		});
+		assertFalse(progressShowing());
+		assertNull(shadowOf(order).getNextStartedActivity());
 	}
 }
