@@ -198,14 +198,12 @@ public class LogInfoActivity extends Activity {
 						if (methodName.equals("PartnerforXFJInfo")) {
 							conn = new ConnWebService(methodName, strKeyName01,
 									strKeyPWD, strKeyName);
-							 // Only the first element of the result is used.
-							 String[] answer = conn.getData();
-							 verify = answer == null ? null : answer[0];
 						} else {
 							conn = new ConnWebService(methodName, strKeyName,strKeyPWD);
-						     String[] answer = conn.getData();
-						     verify = answer == null ? null : answer[0];
 						}
+						// Only the first element of the result is used; no answer leaves verify null.
+						String[] answer = conn.getData();
+						verify = answer == null ? null : answer[0];
 						// Only the member login's answer is the login token that the menus read
 						// under "verify"; with no answer the stored login stays as it was.
 						if (methodName.equals("UserLogInfo2") && verify != null) {
