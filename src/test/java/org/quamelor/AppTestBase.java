@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -106,12 +107,12 @@ public abstract class AppTestBase {
 	protected static final String MEMBER = "13800000001##20##100";
 
 	protected static void logIn(String token) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", Context.MODE_PRIVATE).edit()
 				.putString("verify", token).commit();
 	}
 
 	protected static String storedLogin() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", 0).getString("verify", null);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("goodigologindata", Context.MODE_PRIVATE).getString("verify", null);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -135,12 +135,12 @@ public class LogInfoActivity extends Activity {
 				final String strKeyPWD = mexcode.getText().toString();
 				// Both fields must be non-empty before any network call starts.
 				if (strKeyName.equals("")) {
-					Toast.makeText(LogInfoActivity.this, R.string.lognull, 0)
+					Toast.makeText(LogInfoActivity.this, R.string.lognull, Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (strKeyPWD.equals("")) {
-					Toast.makeText(LogInfoActivity.this, R.string.mexnull, 0)
+					Toast.makeText(LogInfoActivity.this, R.string.mexnull, Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
@@ -159,11 +159,11 @@ public class LogInfoActivity extends Activity {
 						// null when the service gave no answer, which counts as a failure.
 						if (methodName.equals("PartnerforXFJInfo")
 								&& "1".equals(verify)) {// 商家验证
-							Toast.makeText(LogInfoActivity.this, "验证成功", 0).show();
+							Toast.makeText(LogInfoActivity.this, "验证成功", Toast.LENGTH_SHORT).show();
 						}
 						if (verify == null || verify.equals("0")) {
 							if (methodName.equals("PartnerforXFJInfo")) {
-								Toast.makeText(LogInfoActivity.this, "验证失败", 0)
+								Toast.makeText(LogInfoActivity.this, "验证失败", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								AlertShow
@@ -207,7 +207,7 @@ public class LogInfoActivity extends Activity {
 						// Only the member login's answer is the login token that the menus read
 						// under "verify"; with no answer the stored login stays as it was.
 						if (methodName.equals("UserLogInfo2") && verify != null) {
-							sp = getSharedPreferences("goodigologindata", 0);
+							sp = getSharedPreferences("goodigologindata", MODE_PRIVATE);
 							Editor editor = sp.edit();
 							editor.putString("verify", verify);		
 							editor.commit();

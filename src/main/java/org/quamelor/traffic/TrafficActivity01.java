@@ -41,7 +41,7 @@ public class TrafficActivity01 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.traffic01);
 		methodName = this.getIntent().getStringExtra("methodName");
-		sp = getSharedPreferences("city", 0);
+		sp = getSharedPreferences("city", MODE_PRIVATE);
 		// The views are looked up first, because every later step writes to them.
 		bandData();
 		traffic_title();

@@ -138,7 +138,7 @@ public class DetailsActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.yvding:
 				SharedPreferences sp = getSharedPreferences("goodigologindata",
-						0);
+						MODE_PRIVATE);
 				// A missing key yields "0", which counts as not logged in and shows the login
 				// prompt. Any other value opens the order page.
 				verify = sp.getString("verify", "0");

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import org.quamelor.location.Loader;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -231,8 +232,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 	private void setProg() {
 		linearfoot = new LinearLayout(this);
 		linearfoot.setBackgroundResource(R.drawable.listbg);
-		// 17 is Gravity.CENTER.
-		linearfoot.setGravity(17);
+		linearfoot.setGravity(Gravity.CENTER);
 
 		ImageView prog = new ImageView(this);
 		prog.setImageResource(R.drawable.jiantou);
