@@ -444,7 +444,7 @@ public class DetailsTraffic extends Activity {
 			text06 = new TextView(context);
 			button = new ImageView(context);
 			
-			button.setTag(Integer.valueOf(position));
+			button.setTag(position);
 			
 			if (methodName.equals("JPServiceInfo")) {
 				// The leading newline gives this cell three lines, matching the three lines of
@@ -477,13 +477,13 @@ public class DetailsTraffic extends Activity {
 		}
 
 		private void jiLayout() {
-			text01.setLineSpacing(5, (float) 1.0);
+			text01.setLineSpacing(5, 1.0f);
 			text01.setTextColor(Color.BLACK);
 			text01.setGravity(Gravity.CENTER);
 			text01.setLayoutParams(new ViewGroup.LayoutParams(width / 6, ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearlist.addView(text01);
 			
-			text02.setLineSpacing(5, (float) 1.0);
+			text02.setLineSpacing(5, 1.0f);
 			text02.setTextColor(Color.BLACK);
 			text02.setGravity(Gravity.CENTER);
 			text02.setLayoutParams(new ViewGroup.LayoutParams(width / 2,

@@ -407,7 +407,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 			img.setImageResource(R.drawable.jiazai);
 			// The tag keeps the jinimage value on the view handed to AsyncViewTask, and jiazai
 			// shows until then.
-			img.setTag((String) listItems.get(position).get("jinimage"));
+			img.setTag(listItems.get(position).get("jinimage"));
 			txt.setText((String) listItems.get(position).get("jintitle"));
 			txt2.setText((String) listItems.get(position).get("jinprice_text"));
 			txt3.setText((String) listItems.get(position).get("jinprice"));
@@ -422,7 +422,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 			else
 				txt4.setText("距景点还有" + size + "公里");
 			AsyncViewTask async = new AsyncViewTask(img);
-			async.execute(new ImageView[] { img });
+			async.execute(img);
 			return v;
 		}
 	}
