@@ -66,19 +66,19 @@ import org.quamelor.good_igo.R;
 		public int getCount() {
 			// title decides the row count, so it must be set, and url plus the arrays used by the
 			// chosen mode must be at least as long.
-			int n = title.length;
+			int total = title.length;
 			// With fewer than 10 titles, every title is shown at once.
-			if(n < 10){
-				count = n;
+			if(total < 10){
+				count = total;
 			}
-			int l = n / 10;
-			int m = n % 10;
+			int pages = total / 10;
+			int rest = total % 10;
 			// The last partial page is added only once count has reached the full pages. For
-			// example, n=25 gives l=2 and m=5, so count jumps from 20 to 25; at 10 it stays 10.
-			// When n=20, m=0 and count is left alone.
-			if(m != 0){
-				if(count == l * 10)
-					count += m;
+			// example, total=25 gives pages=2 and rest=5, so count jumps from 20 to 25; at 10 it
+			// stays 10. When total=20, rest=0 and count is left alone.
+			if(rest != 0){
+				if(count == pages * 10)
+					count += rest;
 			}
 
 			return count;

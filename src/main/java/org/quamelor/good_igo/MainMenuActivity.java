@@ -143,14 +143,14 @@ public class MainMenuActivity extends Activity{
 	 * leads to startUp, while 1.3 or 0.9 does nothing. Both versions need a '.', and something
 	 * like 1.2.3 makes parseInt throw.
 	 */
-	private void upVersion(int id1,int id2){
+	private void upVersion(int major,int minor){
 		String str = getVersion();
-		int a = str.indexOf(".");
-		int b = Integer.parseInt(str.substring(0,a));
-		int c = Integer.parseInt(str.substring(a + 1).trim());
-		if (b < id1){
+		int dot = str.indexOf(".");
+		int localMajor = Integer.parseInt(str.substring(0,dot));
+		int localMinor = Integer.parseInt(str.substring(dot + 1).trim());
+		if (localMajor < major){
 			startUp();
-		}else if(b == id1 && c < id2){
+		}else if(localMajor == major && localMinor < minor){
 			startUp();
 		}
 	}
@@ -166,11 +166,11 @@ public class MainMenuActivity extends Activity{
 			String[] str = msg.getData().getStringArray("id");
 			// Only the first record's id is taken as the server version.
 			String id = str[0];
-			int a = id.indexOf(".");
-			int a1 = Integer.parseInt(id.substring(0,a));
-			int a2 = Integer.parseInt(id.substring(a + 1).trim());
+			int dot = id.indexOf(".");
+			int major = Integer.parseInt(id.substring(0,dot));
+			int minor = Integer.parseInt(id.substring(dot + 1).trim());
 			
-			upVersion(a1,a2);
+			upVersion(major,minor);
 		}
 	};
 	

@@ -129,8 +129,8 @@ public class BaiduMap extends MapActivity {
                 Toast.makeText(BaiduMap.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
                 return;
             }
-            MKGeocoderAddressComponent kk = res.addressComponents;
-            cityName=kk.city;
+            MKGeocoderAddressComponent component = res.addressComponents;
+            cityName=component.city;
 
 
         }

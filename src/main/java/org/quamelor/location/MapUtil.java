@@ -23,8 +23,8 @@ public class MapUtil {
 	   try {
 	 // UTF-8 encoding keeps Chinese names intact in the query string.
 	 String url_name=URLEncoder.encode(addrName, "utf-8");
-	 String bb="http://maps.google.com/maps/api/geocode/json?address="+url_name+"&sensor=true&language=zh_cn";
-		 String jsondata=HttpUtil.httpGet(bb);
+	 String url="http://maps.google.com/maps/api/geocode/json?address="+url_name+"&sensor=true&language=zh_cn";
+		 String jsondata=HttpUtil.httpGet(url);
 
 		   jsonObject=new JSONObject(jsondata);
 
