@@ -70,8 +70,7 @@ public class DetailsOrder extends Activity {
 		Intent intent = getIntent();
 		String verify = intent.getStringExtra("verify");
 		String out_trade_no = intent.getStringExtra("out_trade_no");
-		String methodName = "UserforXFJInfo";
-		asny(methodName, verify, out_trade_no);
+		asny("UserforXFJInfo", verify, out_trade_no);
 	}
 
 	// 生成列表适配器所需的数据

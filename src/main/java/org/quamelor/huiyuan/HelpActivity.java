@@ -66,20 +66,16 @@ public class HelpActivity extends Activity {
 			// "0" is the default when nothing is stored, and verify() treats it as not logged in.
 			// Unlike HuiyuanActivity, the value is passed on without splitting at "##".
 			String verify = sp.getString("verify", "0");
-			String methodName = null;
 			// The back button shares this listener and only finishes the screen.
 			switch (v.getId()) {
 			case R.id.tgd:
-				methodName = "TGforDDInfo";
-				verify(methodName, verify);
+				verify("TGforDDInfo", verify);
 				break;
 			case R.id.xld:
-				methodName = "XLforDDInfo";
-				verify(methodName, verify);
+				verify("XLforDDInfo", verify);
 				break;
 			case R.id.mpd:
-				methodName = "JDforDDInfo";
-				verify(methodName, verify);
+				verify("JDforDDInfo", verify);
 				break;
 			case R.id.back:
 				finish();

@@ -135,20 +135,16 @@ public class HuiyuanActivity extends Activity {
 			// Only the part before the first "##" is used. For example "abc##xyz" becomes "abc".
 			// The default "0" has no "##" and stays "0".
 			verify = verify.split("##")[0];
-			String methodName = null;
 			// Cases are matched by position, so their order in the switch does not matter.
 			switch (position) {
 			case 0:
-				methodName = "TGforDDInfo";
-				verify(methodName, verify);
+				verify("TGforDDInfo", verify);
 				break;
 			case 1:
-				methodName = "XLforDDInfo";
-				verify(methodName, verify);
+				verify("XLforDDInfo", verify);
 				break;
 			case 2:
-				methodName = "JDforDDInfo";
-				verify(methodName, verify);
+				verify("JDforDDInfo", verify);
 				break;
 				
 			// Opens the merchant login. After a successful login it moves on to verification mode.

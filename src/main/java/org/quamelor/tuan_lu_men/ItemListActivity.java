@@ -170,15 +170,13 @@ public class ItemListActivity extends Activity implements
 
 		if (methodName.equals("TGforScenicInfo")) {
 
-			String method = "TGSSInfo";
-			sosoClick(method);
+			sosoClick("TGSSInfo");
 			this.PXFS = "1";
 			asny(methodName, PXFS);
 
 		} else if (methodName.equals("XLforlineInfo")) {
 
-			String method = "XLSSInfo";
-			sosoClick(method);
+			sosoClick("XLSSInfo");
 			this.PXFS = "4";
 			asny(methodName, PXFS);
 

@@ -135,8 +135,7 @@ public class ScenicAcivity extends Activity implements AbsListView.OnScrollListe
 	 * 数据初始化
 	 */
 	private void showContext() {
-		String method = "XLSSInfo";
-		sosoClick(method);
+		sosoClick("XLSSInfo");
 		// "1" matches btn01, which setListener draws as selected.
 		PXFS = "1";
 		asny(methodName, PXFS);
