@@ -252,8 +252,6 @@ public class TableItem extends Activity{
 			text01.setText(tuand[position]);
 			text02.setText(shu[position]);
 			text03.setText(allprice[position]);
-			// Final copy of the position, captured by the click listeners below.
-			final int i=position;
 			// Status "1" opens the order view and "0" opens payment. Any other value leaves the
 			// status text empty and the button without an image or listener.
 			if(tai[position].equals("1")){
@@ -269,14 +267,14 @@ public class TableItem extends Activity{
 		            		 intent.setClass(TableItem.this, DetailsOrder.class);
 		         			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            		 intent.putExtra("verify", verify);
-		            		 intent.putExtra("out_trade_no", out_trade_no[i]);
+		            		 intent.putExtra("out_trade_no", out_trade_no[position]);
 		            		 startActivity(intent);
 		            	 }else{
 		            		 intent.setClass(TableItem.this, XLandJDinfo.class);
 		         			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
-		            		 intent.putExtra("title", tuand[i]);
-		            		 intent.putExtra("shu",shu[i]);
-		            		 intent.putExtra("price", allprice[i]);
+		            		 intent.putExtra("title", tuand[position]);
+		            		 intent.putExtra("shu",shu[position]);
+		            		 intent.putExtra("price", allprice[position]);
 		            		 startActivity(intent);
 		            	 }
 		             }
@@ -292,10 +290,10 @@ public class TableItem extends Activity{
 		            	 // The count goes under the key "no" here, while XLandJDinfo reads it as
 		            	 // "shu".
 		            	 intent.putExtra("methodName", methodName);		            	 
-		            	 intent.putExtra("out_trade_no", out_trade_no[i]);
-		            	 intent.putExtra("title", tuand[i]);	            	 
-		            	 intent.putExtra("no",shu[i]);
-		            	 intent.putExtra("price", allprice[i]);
+		            	 intent.putExtra("out_trade_no", out_trade_no[position]);
+		            	 intent.putExtra("title", tuand[position]);	            	 
+		            	 intent.putExtra("no",shu[position]);
+		            	 intent.putExtra("price", allprice[position]);
 		            	 startActivity(intent);
 		             }
 		         });	
