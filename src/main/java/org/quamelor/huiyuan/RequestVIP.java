@@ -65,7 +65,6 @@ public class RequestVIP extends Activity {
 
 	private class ButtonListener implements View.OnClickListener {
 
-		@SuppressWarnings("static-access")
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			switch (v.getId()) {
@@ -74,7 +73,7 @@ public class RequestVIP extends Activity {
 				intent.setClass(RequestVIP.this,MainMenuActivity.class);
 				// CLEAR_TOP removes the activities above an existing MainMenuActivity, including
 				// this one.
-				intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				break;
 			case R.id.request:

@@ -265,13 +265,13 @@ public class TableItem extends Activity{
 		            	 // XLandJDinfo with title, count and price.
 		            	 if(methodName.equals("TGforDDInfo")){
 		            		 intent.setClass(TableItem.this, DetailsOrder.class);
-		         			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+		         			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            		 intent.putExtra("verify", verify);
 		            		 intent.putExtra("out_trade_no", out_trade_no[position]);
 		            		 startActivity(intent);
 		            	 }else{
 		            		 intent.setClass(TableItem.this, XLandJDinfo.class);
-		         			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+		         			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            		 intent.putExtra("title", tuand[position]);
 		            		 intent.putExtra("shu",shu[position]);
 		            		 intent.putExtra("price", allprice[position]);
@@ -286,7 +286,7 @@ public class TableItem extends Activity{
 				button.setOnClickListener(new View.OnClickListener() {
 		             public void onClick(View v) {		     
 		            	 Intent intent= new Intent(TableItem.this, AlixDemo.class);
-            			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		            	 // The count goes under the key "no" here, while XLandJDinfo reads it as
 		            	 // "shu".
 		            	 intent.putExtra("methodName", methodName);		            	 
