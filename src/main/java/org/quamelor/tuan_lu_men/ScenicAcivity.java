@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import org.quamelor.location.Loader;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,6 +39,7 @@ import org.quamelor.data.ConnWebService;
 import org.quamelor.data.Storage;
 import org.quamelor.good_igo.MainMenuActivity;
 import org.quamelor.good_igo.R;
+import org.quamelor.location.Loader;
 import org.quamelor.location.SiteService;
 import org.quamelor.sose.TuanAndJin;
 
